@@ -15,7 +15,6 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Before;
