@@ -111,7 +111,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 						torch = !torch ? true : false;
 					}
 					returnValue = true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					ivLaserLight.setVisibility(View.INVISIBLE);
 					ivLaserBody.setImageResource(R.drawable.body);
 					if (isVibration()) {
@@ -145,7 +146,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 			}
 		});
 
-		// Held from here until onDestroy, keeping the screen on.
+		// Held from here while the screen is in the foreground, keeping the screen on.
 		setWakeLock();
 		preview = (SurfaceView) findViewById(R.id.surfaceView);
 		mHolder = preview.getHolder();
@@ -248,15 +249,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 		// and ON_AFTER_RELEASE resets the user-activity timer on release.
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyWakeLock");
-		// No timeout; it is released only in onDestroy.
+		// No timeout; it is released in onPause and onDestroy, and onResume acquires it again.
 		wakeLock.acquire();
 	}
 
 	/**
-	 * Needs mCamera opened by surfaceCreated. A failed setPreviewDisplay is only logged, and the
-	 * torch is still set and the preview started.
+	 * Does nothing without mCamera, which surfaceCreated opens. A failed setPreviewDisplay is only
+	 * logged, and the torch is still set and the preview started.
 	 */
 	public void ledOn() {
+		if (mCamera == null) {
+			return;
+		}
 		try {
 			mCamera.setPreviewDisplay(mHolder);
 		} catch (IOException e) {
@@ -269,6 +273,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void ledOff() {
+		if (mCamera == null) {
+			return;
+		}
 		Camera.Parameters params = mCamera.getParameters();
 		params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		mCamera.setParameters(params);
@@ -307,16 +314,40 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (wakeLock != null && wakeLock.isHeld()) {
+	protected void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		stopSound();
+		vibrate.cancel();
+	}
+
+	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		mCamera = Camera.open();
+		mHolder = holder;
+		// A camera in use elsewhere, or none at the back, leaves mCamera null and the torch off.
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -335,6 +366,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 			mCamera.stopPreview();
 			mHolder = null;
 			mCamera.release();
+			mCamera = null;
 		} catch (Exception e) {
 
 		}

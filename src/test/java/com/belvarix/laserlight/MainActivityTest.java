@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -103,6 +107,32 @@ public class MainActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(vibrating());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_CANCEL);
+        assertEquals(View.INVISIBLE, activity.ivLaserLight.getVisibility());
+        assertFalse(vibrating());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getParameters().getFlashMode());
+    }
+
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraLeavesTheBeamWithoutTheTorch() throws Exception {
+        assertNull(camera());
+        touch(MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, activity.ivLaserLight.getVisibility());
+        touch(MotionEvent.ACTION_UP);
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
     }
 
     @Test
@@ -164,8 +194,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void wakeLockAndCameraAreHeldUntilTheirEnd() throws Exception {
+    public void wakeLockIsHeldInTheForegroundAndCameraUntilItsSurfaceEnds() throws Exception {
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
+        controller.pause();
+        assertFalse(wakeLock.isHeld());
+        controller.resume();
         assertTrue(wakeLock.isHeld());
 
         touch(MotionEvent.ACTION_DOWN);
