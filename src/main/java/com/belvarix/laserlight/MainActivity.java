@@ -54,21 +54,21 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 		prefs = PrefsSingleton.getInstances(this);
 		vibrate = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-		ivLaserLight = (ImageView) findViewById(R.id.ivLaserLight);
-		ivLaserBody = (ImageView) findViewById(R.id.ivLaserBody);
+		ivLaserLight = findViewById(R.id.ivLaserLight);
+		ivLaserBody = findViewById(R.id.ivLaserBody);
 
-		llColorButtons = (LinearLayout) findViewById(R.id.llColorButtons);
+		llColorButtons = findViewById(R.id.llColorButtons);
 
-		btnColorRed = (Button) findViewById(R.id.btnColorRed);
-		btnColorYellow = (Button) findViewById(R.id.btnColorYellow);
-		btnColorGreen = (Button) findViewById(R.id.btnColorGreen);
-		btnColorBlue = (Button) findViewById(R.id.btnColorBlue);
-		btnColorMaginto = (Button) findViewById(R.id.btnColorMaginto);
-		btnColorMenu = (Button) findViewById(R.id.btnColorMenu);
+		btnColorRed = findViewById(R.id.btnColorRed);
+		btnColorYellow = findViewById(R.id.btnColorYellow);
+		btnColorGreen = findViewById(R.id.btnColorGreen);
+		btnColorBlue = findViewById(R.id.btnColorBlue);
+		btnColorMaginto = findViewById(R.id.btnColorMaginto);
+		btnColorMenu = findViewById(R.id.btnColorMenu);
 
-		ibVibration = (ImageButton) findViewById(R.id.ibVibration);
-		ibSound = (ImageButton) findViewById(R.id.ibSound);
-		ibLight = (ImageButton) findViewById(R.id.ibLight);
+		ibVibration = findViewById(R.id.ibVibration);
+		ibSound = findViewById(R.id.ibSound);
+		ibLight = findViewById(R.id.ibLight);
 
 		btnColorMenu.setOnClickListener(this);
 		btnColorRed.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
 		// Held from here while the screen is in the foreground, keeping the screen on.
 		setWakeLock();
-		preview = (SurfaceView) findViewById(R.id.surfaceView);
+		preview = findViewById(R.id.surfaceView);
 		mHolder = preview.getHolder();
 		// The camera is opened in surfaceCreated, so the torch calls need this surface to exist
 		// first.
@@ -481,7 +481,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	private InterstitialAd mInterstitial;
 
 	public void loadAdd() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		// ToastAdListener shows the banner once it loads and hides it on failure.
 		mAdView.setAdListener(new ToastAdListener(this, mAdView));
 		AdRequest adRequest = new AdRequest.Builder()

@@ -51,7 +51,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
     private InterstitialAd mInterstitial;
 
     public void loadAdd() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // ToastAdListener makes the banner visible on load and hides it after any failure.
         mAdView.setAdListener(new ToastAdListener(this, mAdView));
         AdRequest adRequest = new AdRequest.Builder()

@@ -85,7 +85,7 @@ public class MainActivityTest {
     }
 
     private boolean vibrating() {
-        return shadowOf((Vibrator) activity.getSystemService(Vibrator.class)).isVibrating();
+        return shadowOf(activity.getSystemService(Vibrator.class)).isVibrating();
     }
 
     @Test
