@@ -100,15 +100,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 						vibrate.vibrate(new long[] { 0, 1 }, 0);
 					}
 					if (isLight()) {
-						Handler mHandler = new Handler();
-						mHandler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								ledOn();
 							}
 						}, 100);
 						/* NOTE: Don't change the order. */
-						torch = !torch ? true : false;
+						torch = !torch;
 					}
 					returnValue = true;
 				} else if (event.getAction() == MotionEvent.ACTION_UP
@@ -122,15 +121,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 						stopSound();
 					}
 					if (isLight()) {
-						Handler mHandler = new Handler();
-						mHandler.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								ledOff();
 							}
 						}, 100);
 						/* NOTE: Don't change the order. */
-						torch = !torch ? true : false;
+						torch = !torch;
 					}
 					// The count is read before it is incremented. Releases one and two read 0 and
 					// 1, and the third reads 2 and shows the ad. Later counts never equal 2 again
@@ -378,18 +376,15 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 		case R.id.ibLight:/* Changing light setting to on/off */
 			// Each toggle stores the inverse of the saved value, then refreshes the icon from
 			// preferences.
-			boolean light = isLight();
-			prefs.saveBoolean(AppPrefrences.KEY_LIGHT, !light ? true : false);
+			prefs.saveBoolean(AppPrefrences.KEY_LIGHT, !isLight());
 			setLight();
 			break;
 		case R.id.ibVibration:/* Changing vibration setting to on/off */
-			boolean vibration = isVibration();
-			prefs.saveBoolean(AppPrefrences.KEY_VIBRATION, !vibration ? true :false);
+			prefs.saveBoolean(AppPrefrences.KEY_VIBRATION, !isVibration());
 			setVibration();
 			break;
 		case R.id.ibSound:/* Changing sound setting to on/off */
-			boolean sound = isSound();
-			prefs.saveBoolean(AppPrefrences.KEY_SOUND, !sound ? true : false);
+			prefs.saveBoolean(AppPrefrences.KEY_SOUND, !isSound());
 			setSound();
 			break;
 		case R.id.btnColorRed:
@@ -496,7 +491,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	public void InitializeIntertial() {
 		// Create the interstitial.
-		mInterstitial = new InterstitialAd(MainActivity.this);
+		mInterstitial = new InterstitialAd(this);
 		mInterstitial
 				.setAdUnitId(getResources().getString(R.string.intertial_ad_unit_id));
 
@@ -526,8 +521,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 		// Does nothing until an ad has loaded. It shows the ad after 200 ms, then requests the
 		// next one after 500 ms so an ad is ready again.
 		if (mInterstitial.isLoaded()) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mInterstitial.show();
