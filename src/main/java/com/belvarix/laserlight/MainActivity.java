@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		prefs = PrefsSingleton.getInstances(this);
+		prefs = PrefsSingleton.getInstance(this);
 		vibrate = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		ivLaserLight = findViewById(R.id.ivLaserLight);
@@ -157,8 +157,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
         // Must run before any touch. getBeamBody and getBeamSound switch on mBeamColor, and a
         // switch on null throws NullPointerException.
         initBeam();
-		loadAdd();
-		InitializeIntertial();
+		loadAd();
+		initializeInterstitial();
 		loadInterstitial();
 	}
 
@@ -475,7 +475,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 
 	private InterstitialAd mInterstitial;
 
-	public void loadAdd() {
+	public void loadAd() {
 		AdView mAdView = findViewById(R.id.adView);
 		// ToastAdListener shows the banner once it loads and hides it on failure.
 		mAdView.setAdListener(new ToastAdListener(this, mAdView));
@@ -489,7 +489,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * Called once in onCreate. loadInterstitial and showInterstitial assume mInterstitial is set.
 	 */
-	public void InitializeIntertial() {
+	public void initializeInterstitial() {
 		// Create the interstitial.
 		mInterstitial = new InterstitialAd(this);
 		mInterstitial

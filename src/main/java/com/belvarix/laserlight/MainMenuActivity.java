@@ -23,8 +23,8 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btnStart).setOnClickListener(this);
         findViewById(R.id.btnMoreApps).setOnClickListener(this);
         findViewById(R.id.btnShare).setOnClickListener(this);
-        loadAdd();
-        InitializeIntertial();
+        loadAd();
+        initializeInterstitial();
         loadInterstitial();
     }
 
@@ -50,7 +50,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 
     private InterstitialAd mInterstitial;
 
-    public void loadAdd() {
+    public void loadAd() {
         AdView mAdView = findViewById(R.id.adView);
         // ToastAdListener makes the banner visible on load and hides it after any failure.
         mAdView.setAdListener(new ToastAdListener(this, mAdView));
@@ -64,7 +64,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
     /**
      * Must run before loadInterstitial, which uses mInterstitial.
      */
-    public void InitializeIntertial() {
+    public void initializeInterstitial() {
         // Create the interstitial.
         mInterstitial = new InterstitialAd(this);
         mInterstitial

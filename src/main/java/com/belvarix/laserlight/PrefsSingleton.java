@@ -9,7 +9,7 @@ public class PrefsSingleton {
 
 	public static AppPrefrences appPrefs = null;
 
-	public static AppPrefrences getInstances(Context context) {
+	public static AppPrefrences getInstance(Context context) {
 		if (appPrefs == null) {
 			appPrefs = new AppPrefrences(context);
 		}
