@@ -130,9 +130,6 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, activity.ivLaserLight.getVisibility());
         touch(MotionEvent.ACTION_UP);
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceDestroyed(holder);
-        }
     }
 
     @Test
